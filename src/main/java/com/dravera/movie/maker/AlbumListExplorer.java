@@ -64,11 +64,11 @@ public class AlbumListExplorer extends Activity {
 		if (albumsDir.listFiles() != null) {
 
 			for (File album : albumsDir.listFiles()) {
-				Log.i("check", "" + albumStore.containsAlbum(album.getName()));
+				Log.i("check", "" + albumStore.hasAlbumWithName(album.getName()));
 				Log.i("check", "" + album.getName());
 				// Any folder whose name AlbumStore does not contain is deleted from disk during
 				// this scan, not just hidden.
-				if (albumStore.containsAlbum(album.getName())) {
+				if (albumStore.hasAlbumWithName(album.getName())) {
 
 					albumFiles.add(album);
 				} else {
@@ -147,13 +147,12 @@ public class AlbumListExplorer extends Activity {
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										// The store is cleaned by position-derived keys, not by
-										// album name; the second removal runs only when the first
-										// returns true.
-										if (albumStore.removeEntry(position + "1")) {
+										// The store's row is found by a position-derived id, not
+										// by album name, and is deleted only when that id exists.
+										if (albumStore.hasAlbumWithId(position + "1")) {
 											albumStore
-													.removeEntry(albumStore
-															.entryAt(position + 1));
+													.deleteAlbum(albumStore
+															.getAlbumById(position + 1));
 										}
 
 										Toast.makeText(AlbumListExplorer.this,

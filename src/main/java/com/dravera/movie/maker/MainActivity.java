@@ -15,9 +15,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dravera.movie.maker.multipleimage.CustomGalleryActivity;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
@@ -25,7 +29,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class MainActivity extends Activity implements View.OnClickListener {
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     EditText movnameText;
     Button okButton;
@@ -54,16 +58,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "temp_tmp";
 
             new File(dir).mkdirs();
-            File cacheDir = com.b.a.c.e.a(getBaseContext(), dir);
+            File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), dir);
             // Images load at exact size in RGB_565, which uses 2 bytes per pixel instead of 4. For
             // example, a 1000x1000 bitmap takes about 2 MB instead of about 4 MB.
-            c_2 defaultOptions = new c_2.a().a()
-                    .a(com.b.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).b();
-            e_2 config = new e_2.a(getBaseContext()).a(defaultOptions)
-                    .a(new com.b.a.a.a.a.b(cacheDir))
-                    .a(new com.b.a.a.b.a.c()).a();
-            imageLoader = d_2.a();
-            imageLoader.a(config);
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc()
+                    .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext()).defaultDisplayImageOptions(defaultOptions)
+                    .discCache(new UnlimitedDiskCache(cacheDir))
+                    .memoryCache(new WeakMemoryCache()).build();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(config);
         } catch (Exception e) {
 
         }
@@ -80,9 +84,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (albumsDir.listFiles() != null) {
             File movie[] = albumsDir.listFiles();
             for (File m : movie) {
-                Log.i("check", "" + albumStore.albumExists(m.getName()));
+                Log.i("check", "" + albumStore.hasAlbumWithName(m.getName()));
                 Log.i("check", "" + m.getName());
-                if (!albumStore.albumExists(m.getName())) {
+                if (!albumStore.hasAlbumWithName(m.getName())) {
                     try {
                         deleteRecursively(m);
                     } catch (IOException e) {
@@ -243,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             movnameText
                                     .setError("Name can not be empty..!!!");
 
-                        } else if (albumStore.albumExists(videoName)) {
+                        } else if (albumStore.hasAlbumWithName(videoName)) {
 
                             movnameText.setError("Movie: " + videoName
                                     + " already created...!!!");

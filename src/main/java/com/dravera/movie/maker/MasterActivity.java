@@ -67,11 +67,11 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 	// Sliding animation for backgrounds, transitions panel ad audio panel
 	private Animation slideDown, slideUp;
     private StartAppAd ad;
-	private AudioAdapter audioAdapter;
+	private MusicAdapter audioAdapter;
 
-	private TransitionAdapter transitionAdapter;
+	private TransformerAdapter transitionAdapter;
 	private SlideAdapter imageAdapter;
-	private BackgroundAdapter backgroundAdapter;
+	private ImageAdapter backgroundAdapter;
 	private MediaPlayer player = null;
 	private boolean previewStopped = true;
 	private String customAudioPath = null;
@@ -116,9 +116,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 		// may read it before the copy finishes.
 		new ImageCopyTask().execute(selectedPaths);
 		optionsPanel = (RelativeLayout) findViewById(R.id.translationLyt);
-		audioAdapter = new AudioAdapter(this);
-		transitionAdapter = new TransitionAdapter(this);
-		backgroundAdapter = new BackgroundAdapter(this);
+		audioAdapter = new MusicAdapter(this);
+		transitionAdapter = new TransformerAdapter(this);
+		backgroundAdapter = new ImageAdapter(this);
 		slider = (SliderLayout) findViewById(R.id.slider);
 		transitionGrid = (GridView) findViewById(R.id.transformers);
 		imageGrid = (GridView) findViewById(R.id.imagesList);
@@ -210,7 +210,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 		}
 		story.setBackground(backgroundIndex);
 		story.setTransformer(transitionIndex);
-		storyStore.save(story);
+		storyStore.addAlbum(story);
 		Toast.makeText(this, "Story Saved Sucessfully",
 				Toast.LENGTH_SHORT).show();
 	}
@@ -365,9 +365,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					backgroundIndex = position;
-					// position indexes Backgrounds.drawables, so the background adapter must list
+					// position indexes DrawableIds.effectIds, so the background adapter must list
 					// items in the same order.
-					slider.setBackgroundResource(Backgrounds.drawables[position]);
+					slider.setBackgroundResource(DrawableIds.effectIds[position]);
 					optionsPanel.startAnimation(slideDown);
 					optionsPanel.setVisibility(View.GONE);
 				}

@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @SuppressLint("NewApi")
 public final class SlideAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public final class SlideAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		zoomAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.zoom_out);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public final int getCount() {
@@ -47,7 +47,7 @@ public final class SlideAdapter extends BaseAdapter {
 	public final long getItemId(int position) {
 		return position;
 	}
-d_2 imageLoader;
+ImageLoader imageLoader;
 	public final View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		View view = convertView;
@@ -80,7 +80,7 @@ d_2 imageLoader;
 			}
 			});
 		try {
-		imageLoader.a(toUri(MasterActivity.getInstance().imagePaths.get(position)).toString(), holder.imageView);
+		imageLoader.displayImage(toUri(MasterActivity.getInstance().imagePaths.get(position)).toString(), holder.imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class ViewSlides extends Activity {
 		position = getIntent().getExtras().getInt("position");
 		Log.i("check", "position " + position);
 		albumName = getIntent().getStringExtra("albumName");
-		story = storyStore.getStory(albumName);
+		story = storyStore.getAlbumByName(albumName);
 		Log.i("check", "ab value" + story);
 		if (story != null) {
 			albumName = story.getAlbumName();
@@ -90,7 +90,7 @@ public class ViewSlides extends Activity {
 			slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		slider.setDuration(3500);
 		if (story != null)
-			slider.setBackgroundResource(Backgrounds.drawables[story
+			slider.setBackgroundResource(DrawableIds.effectIds[story
 					.getBackground()]);
 		RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);

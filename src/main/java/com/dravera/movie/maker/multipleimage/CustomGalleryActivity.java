@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.dravera.movie.maker.MasterActivity;
 import com.dravera.movie.maker.R;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class CustomGalleryActivity extends Activity {
     GalleryAdapter galleryAdapter;
     ImageView imgNoMedia;
     Button btnGalleryOk;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     String action;
     GridView gridGallery;
     private String albumTitle;
@@ -54,7 +54,7 @@ public class CustomGalleryActivity extends Activity {
             finish();
             return;
         }
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         init();
     }
 

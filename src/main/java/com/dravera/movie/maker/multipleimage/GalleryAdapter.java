@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dravera.movie.maker.R;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ public final class GalleryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<ImageItem> items = new ArrayList<ImageItem>();
     private boolean multiSelect;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public GalleryAdapter(Context context, d_2 imageLoader) {
+    public GalleryAdapter(Context context, ImageLoader imageLoader) {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
@@ -118,14 +118,14 @@ public final class GalleryAdapter extends BaseAdapter {
         holder.thumbnail.setTag(position);
         try {
             // The prefix turns the MediaStore path into a file URI for the loader.
-            imageLoader.a("file://" + items.get(position).path, holder.thumbnail,
-                    new c() {
+            imageLoader.displayImage("file://" + items.get(position).path, holder.thumbnail,
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public final void a(String imageUri, View view) {
+                        public final void onLoadingStarted(String imageUri, View view) {
                             // This callback puts the launcher icon on the thumbnail, then runs the
                             // base behaviour.
                             holder.thumbnail.setImageResource(R.drawable.ic_launcher);
-                            super.a(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
 
