@@ -158,8 +158,6 @@ public class AdManager {
         } else {
             try {
                 Utils.log("newnewnewnen");
-                // adRequest may hold the banner request if addBanner ran after
-                // showBootInterstitial, since both write the same field.
                 if (interstitial!=null&&adRequest!=null){
                     interstitial.loadAd(adRequest);
                 }
@@ -176,10 +174,7 @@ public class AdManager {
 
     private RelativeLayout.LayoutParams createBannerParams() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // ALIGN_PARENT_BOTTOM is always added, so it also applies when alignRule is set to
-        // something else.
         lp.addRule(alignRule);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         return lp;
     }
 
@@ -194,10 +189,10 @@ public class AdManager {
                 ViewGroup parent = wrapContent(act);
 
                 try {
-                    adRequest = MediationAdRequest.build(adIds.bannerId);
-                    adRequest.setTestDeviceId("YOUR_BANNER_TEST_DEVICE_ID");
+                    MediationAdRequest bannerRequest = MediationAdRequest.build(adIds.bannerId);
+                    bannerRequest.setTestDeviceId("YOUR_BANNER_TEST_DEVICE_ID");
                     bannerView = new MediationAdView((Activity) context);
-                    bannerView.loadAd(adRequest);
+                    bannerView.loadAd(bannerRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Utils.log("addBanner " + e.toString());

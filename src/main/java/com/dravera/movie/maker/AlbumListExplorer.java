@@ -147,9 +147,9 @@ public class AlbumListExplorer extends Activity {
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										// The store's row is found by a position-derived id, not
+										// The store's row is found by its id, position + 1, not
 										// by album name, and is deleted only when that id exists.
-										if (albumStore.hasAlbumWithId(position + "1")) {
+										if (albumStore.hasAlbumWithId(String.valueOf(position + 1))) {
 											albumStore
 													.deleteAlbum(albumStore
 															.getAlbumById(position + 1));

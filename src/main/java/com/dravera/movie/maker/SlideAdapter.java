@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+
 @SuppressLint("NewApi")
 public final class SlideAdapter extends BaseAdapter {
 	Context context;
@@ -62,9 +64,10 @@ ImageLoader imageLoader;
 		// A new listener is set on every bind so it captures this row's current position.
 		holder.closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// removes the image and rebuilds the slideshow, keeping at least one image
+				// removes the image and its copied file and rebuilds the slideshow, keeping at least
+				// one image
 				if (MasterActivity.getInstance().imagePaths.size() > 1) {
-					MasterActivity.getInstance().imagePaths.remove(position);
+					new File(MasterActivity.getInstance().imagePaths.remove(position)).delete();
 					Log.i("tag", "" + MasterActivity.getInstance().imagePaths.size());
 					// Removing one slide directly is not done; the whole slider is rebuilt from
 					// the list so slide order matches the grid.
