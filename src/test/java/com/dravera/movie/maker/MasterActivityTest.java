@@ -17,12 +17,14 @@ import com.daimajia.slider.library.Transformers.StackTransformer;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MasterActivityTest {
     static final String TRACK = "/sdcard/Music/song.mp3";
+    static final List<ActivityController<MasterActivity>> started = new ArrayList<>();
     final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -49,6 +52,13 @@ public class MasterActivityTest {
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
         // an asset's data source is known by its offset alone
         DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
+    }
+
+    /** Destroys the editors, as the system does once they close: no stale editor window stays to lay out. */
+    @After
+    public void destroyEditors() {
+        for (ActivityController<MasterActivity> c : started) c.pause().stop().destroy();
+        started.clear();
     }
 
     static String jpeg(String name, int w, int h) throws Exception {
@@ -64,7 +74,8 @@ public class MasterActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterActivity.class)
                 .putExtra("all_path", new String[]{jpeg("a.jpg", 300, 200), jpeg("b.jpg", 2600, 1000)})
                 .putExtra("Album_title", title);
-        MasterActivity a = Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
+        started.add(Robolectric.buildActivity(MasterActivity.class, intent).setup());
+        MasterActivity a = started.get(started.size() - 1).get();
         for (int i = 0; i < 500 && a.imagePaths == null; i++) {
             idle();
             Thread.sleep(10);
@@ -234,6 +245,7 @@ public class MasterActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         assertEquals("Yes", saved(yes, "Yes").getAlbumName());
         assertTrue(yes.isFinishing());
+        destroyEditors();
         MasterActivity no = start("No");
         no.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.noBtn).performClick();
