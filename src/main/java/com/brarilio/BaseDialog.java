@@ -86,24 +86,18 @@ public abstract class BaseDialog extends Dialog {
         addText(layout, getSubtitle());
         addText(layout, getMessage());
         LinearLayout buttons = new LinearLayout(getContext());
-        Button negative = new Button(getContext());
-        negative.setText(getNegativeText());
-        negative.setOnClickListener(new View.OnClickListener() {
+        addButton(buttons, getNegativeText(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        buttons.addView(negative);
-        Button positive = new Button(getContext());
-        positive.setText(getPositiveText());
-        positive.setOnClickListener(new View.OnClickListener() {
+        addButton(buttons, getPositiveText(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPositive();
             }
         });
-        buttons.addView(positive);
         layout.addView(buttons);
         addText(layout, getFooterText());
         setContentView(layout);
@@ -115,6 +109,13 @@ public abstract class BaseDialog extends Dialog {
             view.setText(text);
             layout.addView(view);
         }
+    }
+
+    private void addButton(LinearLayout buttons, String text, View.OnClickListener listener) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setOnClickListener(listener);
+        buttons.addView(button);
     }
 
     private void onPositive() {
