@@ -3,7 +3,6 @@ package com.ucweb.union.mediation;
 
 public class MediationAdRequest {
     final String placementId;
-    String testDeviceId;
 
     private MediationAdRequest(String placementId) {
         this.placementId = placementId;
@@ -13,7 +12,7 @@ public class MediationAdRequest {
         return new MediationAdRequest(placementId);
     }
 
+    /** No test devices here: the stand-in loads no real ad. */
     public void setTestDeviceId(String testDeviceId) {
-        this.testDeviceId = testDeviceId;
     }
 }
