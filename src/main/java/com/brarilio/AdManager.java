@@ -70,13 +70,17 @@ public class AdManager {
     }
 
     /**
-     * Runs once per process: after a successful parse, loaded stays true and later calls only log.
+     * Parses once per process: after a successful parse, loaded stays true and later calls, such as
+     * a recreated activity's new controller, only log and report success.
      */
     public void loadAds() {
         String ss = MobclickAgent.getConfigParams(context, "u_ad");
         Utils.log("loadAds " + ss);
         if (loaded) {
             Utils.log("have loaded");
+            if (callback != null) {
+                callback.onLoadSuccess();
+            }
         } else {
             try {
                 // A null or malformed config string lands in the catch below, as does a missing

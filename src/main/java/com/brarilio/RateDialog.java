@@ -40,9 +40,8 @@ public class RateDialog extends BaseDialog {
             title = jsonObject.optString(ConfigKeys.KEY_TITLE, "Tip");
             message = jsonObject.optString(ConfigKeys.KEY_MESSAGE, "Do you like it ?");
             iconUrl = jsonObject.optString(ConfigKeys.KEY_ICON_URL);
-            // A missing package key gives an empty string, not the app's own package, unlike the
-            // catch path.
-            packageName = jsonObject.optString(ConfigKeys.KEY_PACKAGE);
+            // A missing package key gives the app's own package, as the catch path does.
+            packageName = jsonObject.optString(ConfigKeys.KEY_PACKAGE, cxt.getPackageName());
             yesText = jsonObject.optString(ConfigKeys.KEY_YES_TEXT, ConfigKeys.DEFAULT_YES_TEXT);
             noText = jsonObject.optString(ConfigKeys.KEY_NO_TEXT, ConfigKeys.DEFAULT_NO_TEXT);
             footerText = jsonObject.optString(ConfigKeys.KEY_FOOTER_TEXT);

@@ -162,6 +162,15 @@ public class AdLayerTest {
     }
 
     @Test
+    public void recreatedLauncherStartsUpAgainOnTheLoadedConfig() throws Exception {
+        launch(AD);
+        ac.recreate();
+        idle();
+        assertEquals(asList("loadAd ban", "loadAd ban"), logs("MediationAdView"));
+        assertSame(ac.get(), AdManager.getInstance().bannerView.getContext());
+    }
+
+    @Test
     public void malformedAdConfigOrBannerOffOrNoIdShowsNoBanner() throws Exception {
         launch("'u_ad':'{control:'");
         assertEquals(asList(), logs("MediationInterstitial"));
