@@ -264,11 +264,11 @@ public class AlbumListExplorer extends Activity {
 					getString(R.string.app_name) + "/Albums/"
 							+ albumNames.get(position));
 
-			// the first file of the album serves as its thumbnail
-			File albumImage = rowAlbumDir.listFiles()[0];
+			// the first file of the album serves as its thumbnail; an empty album has none
+			File[] albumImages = rowAlbumDir.listFiles();
 			// decodeFile returns null for a file that is not an image, which leaves the row's
 			// image blank.
-			Bitmap thumbnail = BitmapFactory.decodeFile(albumImage
+			Bitmap thumbnail = albumImages.length == 0 ? null : BitmapFactory.decodeFile(albumImages[0]
 					.getAbsolutePath());
 			folderImage.setImageBitmap(thumbnail);
 

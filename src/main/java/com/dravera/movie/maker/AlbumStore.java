@@ -83,8 +83,10 @@ public final class AlbumStore extends SQLiteOpenHelper {
             albu.setAudioPath(cursor.getString(3));
             albu.setAudioType(cursor.getInt(4));
             albu.setBackground(cursor.getInt(5));
+            cursor.close();
             return albu;
         }
+        cursor.close();
         return null;
     }
     
@@ -105,8 +107,10 @@ public final class AlbumStore extends SQLiteOpenHelper {
             albu.setAudioPath(cursor.getString(3));
             albu.setAudioType(cursor.getInt(4));
             albu.setBackground(cursor.getInt(5));
+            cursor.close();
             return albu;
         }  
+        cursor.close();
         return null;    
     }
     
@@ -149,6 +153,7 @@ public final class AlbumStore extends SQLiteOpenHelper {
             db.close();
             result = true;
         } else {
+            mCursor.close();
             result = false;
         }
         

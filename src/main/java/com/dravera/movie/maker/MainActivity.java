@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      setContentView(R.layout.activity_main);
      startAppAd = new StartAppAd(this);
 
-        // If any step of the image loader setup throws, the exception is swallowed and imageLoader
+        // If any step of the image loader setup throws, the exception is printed and imageLoader
         // stays null while the activity carries on.
         try {
             // The leading "." makes this a hidden folder on external storage, and it is created
@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         findViewById(R.id.btn_create_story).setOnClickListener(this);

@@ -60,8 +60,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 	private AlbumStore storyStore;
 	public boolean usingGalleryAudio = false;
 	/**
-	 * Set in onCreate and read by SlideAdapter through getInstance(), so the adapter always works
-	 * on the most recently created editor's imagePaths and slider.
+	 * Set in onCreate, cleared when that editor is destroyed, and read by SlideAdapter through
+	 * getInstance(), so the adapter always works on the most recently created editor's imagePaths
+	 * and slider.
 	 */
 	static MasterActivity instance;
 	// Sliding animation for backgrounds, transitions panel ad audio panel
@@ -271,14 +272,13 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 				imageGrid.setVisibility(View.VISIBLE);
 				slider.setVisibility(View.GONE);
 				previewStopped = true;
-				// The player is released only if it is still playing; otherwise the old instance
-				// stays referenced until the next preview replaces it.
+				// A playing player is stopped first; a paused or failed one is released as it is.
 				if (player.isPlaying()) {
 					player.setLooping(false);
 					player.stop();
-					player.release();
-					player = null;
 				}
+				player.release();
+				player = null;
 			}
 			break;
 		case R.id.audio:
@@ -454,14 +454,13 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 				o2.inSampleSize = scale;
 				Bitmap bmp = BitmapFactory.decodeFile(path, o2);
 				File destFile = new File(albumDir, fileName);
-				try {
-					FileOutputStream fos = new FileOutputStream(destFile);
+				try (FileOutputStream fos = new FileOutputStream(destFile)) {
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
-					fos.close();
 					bmp.recycle();
 					copiedPaths.add(destFile.getPath());
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -482,9 +481,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case 2:
-				// The gallery flag is set before the path lookup, so a failed lookup leaves
-				// customAudioPath unchanged while still using it.
-				usingGalleryAudio = true;
+				// The gallery flag is set once the path is found; a failed lookup keeps the
+				// earlier audio choice.
 				try {
 					Uri audioFileUri = data.getData();
 					String[] filePathUri = { MediaStore.Audio.Media.DATA };
@@ -496,6 +494,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 							.getColumnIndexOrThrow(filePathUri[0]);
 					c.moveToFirst();
 					customAudioPath = c.getString(column_index);
+					c.close();
+					usingGalleryAudio = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -575,6 +575,13 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

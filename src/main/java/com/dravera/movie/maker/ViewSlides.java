@@ -73,10 +73,11 @@ public class ViewSlides extends Activity {
 			Log.i("al", "" + albumName);
 			Log.i("al", "" + albumDir);
 			// Each file in the album folder becomes one slide, in the order listFiles returns
-			// them.
-			for (File file : albumDir.listFiles()) {
-				files.add(file);
-			}
+			// them; a missing or unreadable folder gives none.
+			if (albumDir.listFiles() != null)
+				for (File file : albumDir.listFiles()) {
+					files.add(file);
+				}
 			Log.i("al", "" + files);
 		}
 		slider = (SliderLayout) findViewById(R.id.slider);
@@ -154,12 +155,14 @@ public class ViewSlides extends Activity {
 	protected void onResume() {
 		super.onResume();
 		slider.setGravity(android.view.Gravity.CENTER);
+		// Music paused in onPause plays on.
+		player.start();
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// The player is released only while playing; a paused or failed player is left as is.
+		// A playing player is released here; a failed one is released in onDestroy.
 		if (player.isPlaying()) {
 			player.release();
 			player = null;
@@ -169,10 +172,17 @@ public class ViewSlides extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (player != null && player.isPlaying()) {
+			player.pause();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 }

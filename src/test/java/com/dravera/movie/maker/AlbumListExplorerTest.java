@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.sqlite.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.*;
@@ -16,6 +19,7 @@ import com.daimajia.slider.library.Transformers.FadeTransformer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,6 +103,50 @@ public class AlbumListExplorerTest {
         assertTrue(store().hasAlbumWithName(shown[0].getName()));
         assertEquals("Movie deleted Sucessfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void albumLookupsCloseTheirCursorsFoundOrNot() {
+        List<Cursor> cursors = new ArrayList<>();
+        AlbumStore albums = store();
+        albums.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((db, driver, table, query) -> {
+            cursors.add(new SQLiteCursor(driver, table, query));
+            return cursors.get(cursors.size() - 1);
+        }).build());
+        albums.addAlbum(story("a"));
+        assertEquals("a", albums.getAlbumById(1).getAlbumName());
+        assertNull(albums.getAlbumById(2));
+        assertEquals("a", albums.getAlbumByName("a").getAlbumName());
+        assertNull(albums.getAlbumByName("b"));
+        assertFalse(albums.hasAlbumWithName("b"));
+        assertEquals(5, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void emptyOrMissingMovieFolderIsListedAndPlaysItsMusicOnlyInFront() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File dir = album("e", 1, 1);
+        new File(dir, "1.png").delete();
+        Story empty = story("e");
+        empty.setAudioPath("calm.wav");
+        store().addAlbum(empty);
+        GridView grid = Robolectric.buildActivity(AlbumListExplorer.class).setup().get().findViewById(R.id.allFolder);
+        assertEquals("e", name(grid.getChildAt(0)));
+
+        dir.delete();
+        ActivityController<ViewSlides> c = Robolectric.buildActivity(ViewSlides.class, new Intent(RuntimeEnvironment.getApplication(),
+                ViewSlides.class).putExtra("albumName", "e").putExtra("position", 0)).setup();
+        MediaPlayer player = c.get().player;
+        assertTrue(player.isPlaying());
+        c.pause();
+        assertFalse(player.isPlaying());
+        c.resume();
+        assertTrue(player.isPlaying());
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import java.io.*;
+import java.util.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,14 @@ public class CustomGalleryActivityTest {
         open("luminous.ACTION_MULTIPLE_PICK");
         GalleryAdapter adapter = (GalleryAdapter) grid.getAdapter();
         assertEquals(3, adapter.getCount());
+        assertTrue(FakeMediaStore.served.get(0).isClosed());
+        // the loading thread ends once its work is handed to the screen
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(t.getValue()).contains(CustomGalleryActivity.class.getName())) {
+                t.getKey().join(2000);
+                assertFalse(t.getKey().isAlive());
+            }
+        }
         for (int i = 0; i < 3; i++) {
             assertEquals(images[2 - i], adapter.getItemAt(i).path);
         }

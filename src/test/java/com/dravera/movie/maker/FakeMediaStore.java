@@ -13,13 +13,15 @@ import java.util.List;
 
 /**
  * The "media" authority, which Robolectric lacks: every query answers with the file paths a test
- * put in, as rows of _data and _id (1, 2, ... in the order given).
+ * put in, as rows of _data and _id (1, 2, ... in the order given); the cursors it served are kept.
  */
 public class FakeMediaStore extends ContentProvider {
     static final List<String> paths = new ArrayList<>();
+    static final List<Cursor> served = new ArrayList<>();
 
     static void register(String... files) {
         paths.clear();
+        served.clear();
         for (String file : files) {
             paths.add(file);
         }
@@ -37,6 +39,7 @@ public class FakeMediaStore extends ContentProvider {
         for (int i = 0; i < paths.size(); i++) {
             cursor.addRow(new Object[]{paths.get(i), i + 1});
         }
+        served.add(cursor);
         return cursor;
     }
 

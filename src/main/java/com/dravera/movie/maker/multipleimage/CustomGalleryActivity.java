@@ -80,8 +80,9 @@ public class CustomGalleryActivity extends Activity {
         imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
         btnGalleryOk = (Button) findViewById(R.id.btnGalleryOk);
         btnGalleryOk.setOnClickListener(okClickListener);
-        // The new thread only prepares a looper. The Runnable goes to handler, which was created
-        // on the UI thread, so loadImages and the adapter update both run on the UI thread.
+        // The new thread only prepares a looper, and quits it so that the thread ends. The Runnable
+        // goes to handler, which was created on the UI thread, so loadImages and the adapter
+        // update both run on the UI thread.
         new Thread() {
             @Override
             public void run() {
@@ -97,6 +98,7 @@ public class CustomGalleryActivity extends Activity {
                         }
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             };
         }.start();
@@ -164,6 +166,9 @@ public class CustomGalleryActivity extends Activity {
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     loading.add(item);
                 }
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
