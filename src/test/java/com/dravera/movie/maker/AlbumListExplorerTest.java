@@ -3,9 +3,9 @@ package com.dravera.movie.maker;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.database.sqlite.*;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -137,8 +137,7 @@ public class AlbumListExplorerTest {
         assertEquals("e", name(grid.getChildAt(0)));
 
         dir.delete();
-        ActivityController<ViewSlides> c = Robolectric.buildActivity(ViewSlides.class, new Intent(RuntimeEnvironment.getApplication(),
-                ViewSlides.class).putExtra("albumName", "e").putExtra("position", 0)).setup();
+        ActivityController<ViewSlides> c = play("e");
         MediaPlayer player = c.get().player;
         assertTrue(player.isPlaying());
         c.pause();
@@ -155,9 +154,9 @@ public class AlbumListExplorerTest {
         return field.get(owner);
     }
 
-    private static ViewSlides play(String name) {
+    private static ActivityController<ViewSlides> play(String name) {
         return Robolectric.buildActivity(ViewSlides.class, new Intent(RuntimeEnvironment.getApplication(), ViewSlides.class)
-                .putExtra("albumName", name).putExtra("position", 0)).setup().get();
+                .putExtra("albumName", name).putExtra("position", 0)).setup();
     }
 
     @Test
@@ -173,7 +172,7 @@ public class AlbumListExplorerTest {
         saved.setAudioPath("calm.wav");
         store().addAlbum(saved);
 
-        ViewSlides view = play("a");
+        ViewSlides view = play("a").get();
         SliderAdapter slides = (SliderAdapter) field(SliderLayout.class, view.slider, "mSliderAdapter");
         List<Object> files = new ArrayList<>();
         for (int i = 0; i < slides.getCount(); i++) {
@@ -194,6 +193,6 @@ public class AlbumListExplorerTest {
         saved.setAudioType(1);
         saved.setAudioPath(song.getPath());
         store().addAlbum(saved);
-        assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(play("b").player).getDataSource());
+        assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(play("b").get().player).getDataSource());
     }
 }
