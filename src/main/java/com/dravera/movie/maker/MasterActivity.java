@@ -149,7 +149,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 		// Both sides use screenWidth, so the slideshow is a centered square as wide as the screen.
 		RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
-        layParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  
+        layParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);  
         slider.setLayoutParams(layParams);
 	}
 
@@ -477,8 +477,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2:
 				// The gallery flag is set once the path is found; a failed lookup keeps the

@@ -95,7 +95,7 @@ public class ViewSlides extends Activity {
 					.getBackground()]);
 		RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
-        layParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  
+        layParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);  
         slider.setLayoutParams(layParams);
 		for (File file : files) {
 			slide = new TextSliderView(this);
