@@ -74,8 +74,8 @@ public class AdManager {
      * a recreated activity's new controller, only log and report success.
      */
     public void loadAds() {
-        String ss = MobclickAgent.getConfigParams(context, "u_ad");
-        Utils.log("loadAds " + ss);
+        String adConfig = MobclickAgent.getConfigParams(context, "u_ad");
+        Utils.log("loadAds " + adConfig);
         if (loaded) {
             Utils.log("have loaded");
             if (callback != null) {
@@ -85,7 +85,7 @@ public class AdManager {
             try {
                 // A null or malformed config string lands in the catch below, as does a missing
                 // "control" or ad id object, since the opt calls then run on null.
-                JSONObject onlineConfig = new JSONObject(ss);
+                JSONObject onlineConfig = new JSONObject(adConfig);
                 JSONObject controlConfig = onlineConfig.optJSONObject("control");
                 // Boot and end interstitials default to on when their key is absent; the banner
                 // defaults to off and its interval to 12.

@@ -152,8 +152,8 @@ public class MainController implements AdManager.AdCallback, EventCenter.EventLi
         dialog.show();
     }
 
-    private void sendEvent(int organId) {
-        handleEvent(organId, null);
+    private void sendEvent(int cmdId) {
+        handleEvent(cmdId, null);
     }
 
     public MainController(Context context) {

@@ -84,8 +84,8 @@ public class AlbumListExplorer extends Activity {
 
 		// albumNames is built in the same order as albumFiles, so a grid position indexes both
 		// lists alike.
-		for (File name : albumFiles) {
-			albumNames.add(name.getName());
+		for (File album : albumFiles) {
+			albumNames.add(album.getName());
 		}
 
 		if (albumFiles != null) {

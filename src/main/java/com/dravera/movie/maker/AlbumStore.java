@@ -48,16 +48,16 @@ public final class AlbumStore extends SQLiteOpenHelper {
     /**
      * Create, read and delete operations
      */
-    public final void addAlbum(Story albu) {
+    public final void addAlbum(Story story) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         // The title is the row key; deleteAlbum and hasAlbumWithId look rows up by it.
-        values.put(K_ALBUM_ID, albu.getTitle());
-        values.put(K_ALBUM_NAME, albu.getAlbumName());
-        values.put(K_TRANSLATOR_NAME, albu.getTransformer());
-        values.put(K_AUDIO_PATH, albu.getAudioPath());
-        values.put(K_IS_BROWSED_AUDIO, albu.getAudioType());
-        values.put(K_ALBUM_POSITION, albu.getBackground());
+        values.put(K_ALBUM_ID, story.getTitle());
+        values.put(K_ALBUM_NAME, story.getAlbumName());
+        values.put(K_TRANSLATOR_NAME, story.getTransformer());
+        values.put(K_AUDIO_PATH, story.getAudioPath());
+        values.put(K_IS_BROWSED_AUDIO, story.getAudioType());
+        values.put(K_ALBUM_POSITION, story.getBackground());
         // insert returns -1 on a conflict instead of throwing, so a second album with the same key
         // is not stored and no error reaches the caller.
         db.insert(TABLE_ALBUM, null, values);
@@ -76,15 +76,15 @@ public final class AlbumStore extends SQLiteOpenHelper {
         // Indexes 0 to 5 follow the projection order: albumId, albumName, translatorName,
         // audioPath, isBrowsedAudio, albumPosition.
         if (cursor != null && cursor.moveToFirst()) {
-            Story albu = new Story();
-            albu.setTitle(cursor.getString(0));
-            albu.setAlbumName(cursor.getString(1));
-            albu.setTransformer(cursor.getInt(2));
-            albu.setAudioPath(cursor.getString(3));
-            albu.setAudioType(cursor.getInt(4));
-            albu.setBackground(cursor.getInt(5));
+            Story story = new Story();
+            story.setTitle(cursor.getString(0));
+            story.setAlbumName(cursor.getString(1));
+            story.setTransformer(cursor.getInt(2));
+            story.setAudioPath(cursor.getString(3));
+            story.setAudioType(cursor.getInt(4));
+            story.setBackground(cursor.getInt(5));
             cursor.close();
-            return albu;
+            return story;
         }
         cursor.close();
         return null;
@@ -100,15 +100,15 @@ public final class AlbumStore extends SQLiteOpenHelper {
                 K_IS_BROWSED_AUDIO, K_ALBUM_POSITION }, K_ALBUM_NAME + "=?",
                 new String[] { name }, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            Story albu = new Story();
-            albu.setTitle(cursor.getString(0));
-            albu.setAlbumName(cursor.getString(1));
-            albu.setTransformer(cursor.getInt(2));
-            albu.setAudioPath(cursor.getString(3));
-            albu.setAudioType(cursor.getInt(4));
-            albu.setBackground(cursor.getInt(5));
+            Story story = new Story();
+            story.setTitle(cursor.getString(0));
+            story.setAlbumName(cursor.getString(1));
+            story.setTransformer(cursor.getInt(2));
+            story.setAudioPath(cursor.getString(3));
+            story.setAudioType(cursor.getInt(4));
+            story.setBackground(cursor.getInt(5));
             cursor.close();
-            return albu;
+            return story;
         }  
         cursor.close();
         return null;    
@@ -132,10 +132,10 @@ public final class AlbumStore extends SQLiteOpenHelper {
     /**
      * Removes every row whose albumId equals this story's title.
      */
-    public final void deleteAlbum(Story albu) {
+    public final void deleteAlbum(Story story) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_ALBUM, K_ALBUM_ID + " = ?",
-                  new String[]{String.valueOf(albu.getTitle())});
+                  new String[]{String.valueOf(story.getTitle())});
         db.close();
     }
     

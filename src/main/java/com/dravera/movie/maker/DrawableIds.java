@@ -6,7 +6,7 @@ package com.dravera.movie.maker;
  */
 public final class DrawableIds {
 
-    public static int[] effectIds = new int[]{2130837617, 2130837618,
+    public static int[] backgroundIds = new int[]{2130837617, 2130837618,
         2130837619, 2130837620, 2130837585, 2130837586,
         2130837587, 2130837588, 2130837589,
         2130837581 

@@ -365,9 +365,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					backgroundIndex = position;
-					// position indexes DrawableIds.effectIds, so the background adapter must list
+					// position indexes DrawableIds.backgroundIds, so the background adapter must list
 					// items in the same order.
-					slider.setBackgroundResource(DrawableIds.effectIds[position]);
+					slider.setBackgroundResource(DrawableIds.backgroundIds[position]);
 					optionsPanel.startAnimation(slideDown);
 					optionsPanel.setVisibility(View.GONE);
 				}

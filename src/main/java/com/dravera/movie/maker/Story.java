@@ -43,8 +43,8 @@ public final class Story {
 	public final String getAudioPath() {
 		return audioPath;
 	}
-	public final void setAudioPath(String video) {
-		this.audioPath = video;
+	public final void setAudioPath(String audioPath) {
+		this.audioPath = audioPath;
 	}
 	public final int getTransformer() {
 		return transformer;

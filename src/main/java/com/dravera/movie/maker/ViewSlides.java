@@ -91,7 +91,7 @@ public class ViewSlides extends Activity {
 			slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		slider.setDuration(3500);
 		if (story != null)
-			slider.setBackgroundResource(DrawableIds.effectIds[story
+			slider.setBackgroundResource(DrawableIds.backgroundIds[story
 					.getBackground()]);
 		RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);

@@ -180,7 +180,7 @@ public class AlbumListExplorerTest {
         }
         assertEquals(Arrays.asList(dir.listFiles()), files);
         assertTrue(field(SliderLayout.class, view.slider, "mViewPagerTransformer") instanceof FadeTransformer);
-        assertEquals(DrawableIds.effectIds[3], shadowOf(view.slider.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.backgroundIds[3], shadowOf(view.slider.getBackground()).getCreatedFromResId());
         AssetFileDescriptor track = RuntimeEnvironment.getApplication().getAssets().openFd("calm.wav");
         assertEquals(DataSource.toDataSource(track.getFileDescriptor(), track.getStartOffset(), 0),
                 shadowOf(view.player).getDataSource());

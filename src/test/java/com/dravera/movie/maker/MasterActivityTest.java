@@ -203,7 +203,7 @@ public class MasterActivityTest {
         MasterActivity a = start("Sea");
         click(a, R.id.btn_bg);
         tap(a, 3);
-        assertEquals(DrawableIds.effectIds[3], shadowOf(a.slider.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.backgroundIds[3], shadowOf(a.slider.getBackground()).getCreatedFromResId());
         click(a, R.id.save);
         assertEquals(3, saved(a, "Sea").getBackground());
     }

@@ -132,7 +132,7 @@ public class CustomGalleryActivity extends Activity {
     };
     OnItemClickListener multiPickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             galleryAdapter.toggleSelection(view, position);
         }
     };
@@ -141,7 +141,7 @@ public class CustomGalleryActivity extends Activity {
      */
     OnItemClickListener singlePickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ImageItem item = galleryAdapter.getItemAt(position);
             Intent data = new Intent().putExtra("single_path", item.path);
             setResult(RESULT_OK, data);
