@@ -36,12 +36,12 @@ public class GMainActivity extends MainActivity {
 		AllNewService.getIns().onBackPressed(this);
 	}
 
+	/**
+	 * @return Returns true if this event was consumed.
+	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		/*
-		 * @return Returns true if this event was consumed.
-		 */
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			AllNewService.getIns().onBackPressed(this);
 			result = true;

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         try {
             // The leading "." makes this a hidden folder on external storage, and it is created
             // before being handed to the loader as its cache location.
-            String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/." + "temp_tmp";
+            String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
 
             new File(dir).mkdirs();
             File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), dir);

@@ -98,7 +98,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 		File slideDir = new File(sdCardPath + "/"
 				+ getString(R.string.app_name) + "/temp");
 		slideDir.mkdirs();
-		if(Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempImage = new File( sdCardPath + "/"
         			+ getString(R.string.app_name) + "/temp/",
         	                "img_temp.jpg" );
@@ -250,7 +250,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ba
 					try {
 						Log.i("tag", "selected item " + selectedItem);
 						AssetFileDescriptor afd = getAssets()
-								.openFd(selectedItem + "");
+								.openFd(selectedItem);
 						FileDescriptor fd = afd.getFileDescriptor();
 						player.setDataSource(fd, afd.getStartOffset(),
 								afd.getLength());

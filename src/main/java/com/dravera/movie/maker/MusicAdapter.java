@@ -61,9 +61,9 @@ public final class MusicAdapter extends BaseAdapter {
 
 		radioButton.setTag(position);
 		// Reset on every bind so a recycled row never keeps the check of the row it showed before.
-		radioButton.setChecked(position == MasterActivity.getInstance().audioIndex);
+		radioButton.setChecked(position == MasterActivity.audioIndex);
 		if ( radioButton.isChecked() ) {
-			MasterActivity.getInstance().audioIndex = position;
+			MasterActivity.audioIndex = position;
 		}
 		radioButton.setTag(position);
 		return rowView;

@@ -41,8 +41,7 @@ public final class TransformerAdapter extends BaseAdapter
     public final Object getItem(int position)
 	{
 		// The label is the constant's toString(), in values() order, matching the preview index.
-		String value = SliderLayout.Transformer.values()[position].toString();
-		return value;
+		return SliderLayout.Transformer.values()[position].toString();
     }
 
 	@Override

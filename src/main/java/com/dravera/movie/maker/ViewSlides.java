@@ -121,7 +121,7 @@ public class ViewSlides extends Activity {
 				// asset
 				try {
 					AssetFileDescriptor afd = getAssets()
-							.openFd(story.getAudioPath() + "");
+							.openFd(story.getAudioPath());
 					FileDescriptor fd = afd.getFileDescriptor();
 					player.setDataSource(fd, afd.getStartOffset(),
 							afd.getLength());
@@ -136,7 +136,7 @@ public class ViewSlides extends Activity {
 			// Without a story, the second bundled track plays.
 			try {
 				AssetFileDescriptor afd = getAssets()
-						.openFd(CommonAssets.musicTracks[1] + "");
+						.openFd(CommonAssets.musicTracks[1]);
 				FileDescriptor fd = afd.getFileDescriptor();
 				player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
 				afd.close();

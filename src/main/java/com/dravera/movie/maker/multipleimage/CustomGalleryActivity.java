@@ -160,8 +160,7 @@ public class CustomGalleryActivity extends Activity {
             Cursor mCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media._ID);
             if (mCursor != null && mCursor.getCount() > 0) {
                 while (mCursor.moveToNext()) {
-                    ImageItem item;
-                    item = new ImageItem();
+                    ImageItem item = new ImageItem();
                     item.path = mCursor.getString(mCursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     loading.add(item);
