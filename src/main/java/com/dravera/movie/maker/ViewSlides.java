@@ -74,8 +74,9 @@ public class ViewSlides extends Activity {
 			Log.i("al", "" + albumDir);
 			// Each file in the album folder becomes one slide, in the order listFiles returns
 			// them; a missing or unreadable folder gives none.
-			if (albumDir.listFiles() != null)
-				for (File file : albumDir.listFiles()) {
+			File[] albumFiles = albumDir.listFiles();
+			if (albumFiles != null)
+				for (File file : albumFiles) {
 					files.add(file);
 				}
 			Log.i("al", "" + files);
